@@ -27,7 +27,7 @@ public class AspectRatioImageView extends ImageView {
 	public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, com.mivorio.dev623844.app669307.StyleableResources.Styleable.AspectRatioImageView, defStyle,
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle,
 				0);
 		// Bit 1 of attribute 0 derives height from width, bit 2 derives width from height; both
 		// bits together fit the drawable inside both limits.

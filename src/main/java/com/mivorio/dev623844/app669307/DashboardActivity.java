@@ -23,11 +23,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		if (shouldHideActionBar()) {
 			final ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.b(false);
+				actionBar.hide();
 			}
 		} else {
 			if (menuIndex == -1) {
-				final String[] menuOptions = getMenuActivityNames();
+				final String[] menuOptions = getActivityClasses();
 				final String activityClassName = this.getClass().getName();
 				final String packageName = getPackageName() + '.';
 				String check = null;

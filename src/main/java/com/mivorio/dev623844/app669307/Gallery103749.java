@@ -32,6 +32,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -62,7 +63,7 @@ public class Gallery103749 extends MivorioActivity implements
 	 * Fixed once, when the class loads; when false, the wallpaper menu entry is never added and
 	 * every wallpaper path returns without doing anything.
 	 */
-	private static final boolean wallpaperFeatureEnabled = !DeviceChecks.isWallpaperRestricted();
+	private static final boolean wallpaperFeatureEnabled = !DeviceChecks.isRestricted();
 	private static final boolean shareFeatureEnabled = true;
 
 	// Recycler View variables
@@ -108,7 +109,7 @@ public class Gallery103749 extends MivorioActivity implements
 
 	@Override
 	protected final boolean shouldShowContentAd() {
-	    return helper.checkAdSetting(this, "none");
+	    return helper.shouldShow(this, "none");
 	}
 
 	@Override
@@ -163,7 +164,7 @@ public class Gallery103749 extends MivorioActivity implements
 		// From API 9 on, or when the helper asks for it, the user picks the target app through a
 		// chooser; only older devices write the asset stream directly.
 		if (wallpaperFeatureEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsIntent()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.preferChooser()) {
 				launchSetAsIntent(photoIndex);
 			} else {
 				final String photoPath = getPhotoPath(photoIndex);
@@ -387,7 +388,7 @@ public class Gallery103749 extends MivorioActivity implements
 						boolean showFallback = WallpaperHelper.hasFallback();
 
 						if (showFallback) {
-							WallpaperHelper.showFallback(this);
+							WallpaperHelper.runFallback(this);
 						} else {
 							try {
 								if (photoPath != "") {
@@ -461,7 +462,7 @@ public class Gallery103749 extends MivorioActivity implements
 								}
 							};
 
-							new android.support.v7.app.c.a_2(this).b(msg).a(clickHandler).b(clickHandler).d().show();
+							new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, clickHandler).setNegativeButton(android.R.string.cancel, clickHandler).create().show();
 						} else {
 							ActivityCompat.requestPermissions(this, new String[] { EXTERNAL_STORAGE_PERMISSION }, wallpaperModeId + 1);
 						}
@@ -527,7 +528,7 @@ public class Gallery103749 extends MivorioActivity implements
 		if (this.sortOrder == -1) {
 			this.sortOrder = OptionsMenuHelper.getSortOrder(this);
 		}
-		setupContentView();
+		setUpActivity();
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			final WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);

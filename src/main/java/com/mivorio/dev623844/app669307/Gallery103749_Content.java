@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -48,7 +50,7 @@ import java.util.Map;
  * set-as-wallpaper and caption toggling for the current page.
  */
 public class Gallery103749_Content extends MivorioActivity implements
-    ViewPager.e {
+    ViewPager.OnPageChangeListener {
     private static ActivityHelper helper = new ActivityHelper();
 
     /* Handle the wallpaper changed broadcast event */
@@ -305,7 +307,7 @@ public class Gallery103749_Content extends MivorioActivity implements
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
         // One listener handles both dialog buttons, so it must check which button was pressed.
-        new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).d().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -512,7 +514,7 @@ public class Gallery103749_Content extends MivorioActivity implements
         permissionRequestCode = 2;
         // Writing to external storage happens in exportImage, which setWallpaperViaIntent calls;
         // if permission is already held, the work goes ahead immediately.
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // The system asks for a rationale after an earlier denial, so the user confirms before
             // being prompted again.
@@ -544,18 +546,18 @@ public class Gallery103749_Content extends MivorioActivity implements
      * caption state because both can be visible mid-swipe.
      */
     @Override
-    public void a(final int position, final float positionOffset) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         updateFragmentCaptions(position, captionsShown, false);
         updateFragmentCaptions(position + 1, captionsShown, false);
     }
 
     @Override
-    public void a(final int state) {
+    public void onPageScrollStateChanged(final int state) {
 
     }
 
     @Override
-    public void b(final int position) {
+    public void onPageSelected(final int position) {
         // Clears the pager's d field on every page selection before refreshing the selected page's
         // captions.
         viewPager.d = null;
@@ -694,7 +696,7 @@ public class Gallery103749_Content extends MivorioActivity implements
             if (position != -1) {
                 // The page is set without smooth scrolling so the screen opens directly on the
                 // requested photo.
-                viewPager.a(position, false);
+                viewPager.setCurrentItem(position, false);
             }
         }
 
