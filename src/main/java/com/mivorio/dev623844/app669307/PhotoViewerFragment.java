@@ -68,10 +68,10 @@ public class PhotoViewerFragment extends Fragment {
 	 */
 	public void setCaptionsVisible(boolean visible, boolean animate) {
 		getArguments().putBoolean(CAPTIONS_SHOWN, visible);
+		if (titleView == null) {
+			return;
+		}
 		for (TextView view : new TextView[] {titleView, captionView}) {
-			if (view == null) {
-				continue;
-			}
 			if (animate) {
 				final AlphaAnimation fade = new AlphaAnimation(visible ? 0f : 1f, visible ? 1f : 0f);
 				fade.setDuration(300);
