@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.module.ManifestParser;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsAudioImagesTest {
+
+	@Before
+	public void startFresh() throws ReflectiveOperationException {
+		Screens.freshImageLoading();
+	}
 
 	@Test
 	public void everyScreenOpensThroughTheInterstitialWithNoAdShown() {

@@ -14,6 +14,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import java.lang.ref.WeakReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
+
+	@Before
+	public void startFresh() throws ReflectiveOperationException {
+		Screens.freshImageLoading();
+	}
 
 	@Test
 	public void startsOnDashboardWithShareAndOneEntryPerScreen() {

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,12 @@ import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoIndexTest {
+
+	@Before
+	public void startFresh() throws ReflectiveOperationException {
+		Screens.freshImageLoading();
+	}
+
 	private static final String PROVIDER = "content://com.mivorio.dev623844.app669307.provider.FileAssetProvider/";
 	private static final String FIRST = "Gallery103749/gallery_0/stone_01.jpg";
 

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +20,25 @@ import org.robolectric.RuntimeEnvironment;
 final class Screens {
 
 	private Screens() {
+	}
+
+	/**
+	 * Gives a test the image loading of a freshly started app. Glide, its application
+	 * RequestManager and PreferenceStore live in statics that outlive a test, and a load left
+	 * waiting on a main-looper message that Robolectric dropped would never call back.
+	 */
+	static void freshImageLoading() throws ReflectiveOperationException {
+		clear(Glide.class, null, "glide");
+		clear(RequestManagerRetriever.class, RequestManagerRetriever.get(), "applicationManager");
+		clear(PreferenceStore.class, null, "instance");
+		TextureLimits.maxWidth = 0;
+		TextureLimits.maxHeight = 0;
+	}
+
+	private static void clear(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+		final java.lang.reflect.Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(owner, null);
 	}
 
 	static Dashboard launch() {

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 
-	@After
-	public void forgetTextureLimits() {
-		TextureLimits.maxWidth = 0;
-		TextureLimits.maxHeight = 0;
+	@Before
+	public void startFresh() throws ReflectiveOperationException {
+		Screens.freshImageLoading();
 	}
 
 	static Gallery103749_Content openPhoto(int position) {
@@ -103,9 +100,6 @@ public class ViewerTest {
 		assertEquals(100, TextureLimits.maxWidth);
 		assertEquals(100, TextureLimits.maxHeight);
 
-		final Field instance = PreferenceStore.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		final BitmapDrawable[] loaded = new BitmapDrawable[1];
 		final android.widget.ImageView view = new android.widget.ImageView(context) {
 			@Override

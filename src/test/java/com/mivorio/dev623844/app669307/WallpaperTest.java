@@ -96,7 +96,8 @@ public class WallpaperTest {
 	private MediaRows media;
 
 	@Before
-	public void useLegacyMediaStore() {
+	public void useLegacyMediaStore() throws ReflectiveOperationException {
+		Screens.freshImageLoading();
 		media = Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
 	}
 
