@@ -62,7 +62,7 @@ public class AspectRatioImageView extends ImageView {
 			ViewParent p = this.getParent();
 			View view = null;
 			//noinspection ResourceType
-			while ((view = (View) p) != null) {
+			while ((view = (p instanceof View) ? (View) p : null) != null) {
 				if (view.getId() == parentViewId) {
 					ViewGroup.LayoutParams params = view.getLayoutParams();
 					if (params != null) {

@@ -13,6 +13,8 @@ import java.lang.ref.WeakReference;
  */
 public class ColumnGridLayoutManager extends GridLayoutManager {
 	protected int spanCount;
+	/** The count given to the constructor, which every recomputation starts from. */
+	private final int settingsSpanCount;
 	/**
 	 * Held weakly and cleared on detach, so the manager does not keep a detached view alive.
 	 */
@@ -20,6 +22,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 	public ColumnGridLayoutManager(Context context, int spanCount) {
 		super(context, spanCount);
+		settingsSpanCount = spanCount;
 		recyclerViewRef = new WeakReference<RecyclerView>(null);
 	}
 
@@ -70,9 +73,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		super.onAttachedToWindow(view);
 		recyclerViewRef = new WeakReference<RecyclerView>(view);
 
-		// Passing the current count as the base means each recomputation starts from the last
-		// chosen count rather than the constructor value.
-		int newSpanCount = calculateSpanCount(spanCount);
+		int newSpanCount = calculateSpanCount(settingsSpanCount);
 		setSpanCount(newSpanCount);
 	}
 
@@ -105,7 +106,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			} else {
 				viewTreeObserver.removeOnGlobalLayoutListener(this);
 			}
-			((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(spanCount));
+			((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(settingsSpanCount));
 		}
 	}
 }

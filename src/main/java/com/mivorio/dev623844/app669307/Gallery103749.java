@@ -144,7 +144,7 @@ public class Gallery103749 extends MivorioActivity implements
 	private String getPhotoPath(int position) {
 		String[] photoDirectories = getResources().getStringArray(R.array.Gallery103749_photo_files);
 		String photoFileName = "";
-		if (photoDirectories[position] != "") {
+		if (!"".equals(photoDirectories[position])) {
 			photoFileName = photoDirectories[position];
 			String photoPath = "Gallery103749" + "/" + "gallery_0" + "/" + photoFileName;
 			return photoPath;
@@ -176,6 +176,7 @@ public class Gallery103749 extends MivorioActivity implements
 						InputStream wallpaperStream = getResources().getAssets().open(photoPath);
 
 						WallpaperManager.getInstance(this).setStream(wallpaperStream);
+						wallpaperStream.close();
 						this.getString(R.string.Gallery103749_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -311,6 +312,8 @@ public class Gallery103749 extends MivorioActivity implements
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						fileUri.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -332,9 +335,13 @@ public class Gallery103749 extends MivorioActivity implements
 
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			return Uri.withAppendedPath(baseUri, String.valueOf(id));
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (file.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, path);
@@ -398,6 +405,7 @@ public class Gallery103749 extends MivorioActivity implements
 										InputStream wallpaperStream = getResources().getAssets().open(photoPath);
 
 										WallpaperManager.getInstance(this).setStream(wallpaperStream);
+										wallpaperStream.close();
 										this.getString(R.string.Gallery103749_activity_title);
 									} catch (IOException ioe) {
 										wallpaperPending = false;

@@ -173,11 +173,13 @@ public class Gallery103749_Content extends MivorioActivity implements
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
-                // The file Uri is returned even if the copy failed, so callers cannot tell from
-                // this value whether the file exists.
+                // The file Uri is returned even if the copy failed; the failed copy is deleted
+                // then, so the MediaStore lookup finds no file.
                 return uri;
             }
         }
@@ -205,7 +207,6 @@ public class Gallery103749_Content extends MivorioActivity implements
                                              new String[]{Images.Media._ID},
                                              Images.Media.DATA + "=? ",
                                              new String[]{imageFilePath}, null);
-        // The cursor is never closed on any path.
         if (cursor != null && cursor.moveToFirst()) {
             /* Found the entry */
             final int pictureIndex = cursor.getColumnIndex(Images.Media._ID);
@@ -221,6 +222,9 @@ public class Gallery103749_Content extends MivorioActivity implements
             } else {
                 providerUri = null;
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return providerUri;
@@ -372,8 +376,7 @@ public class Gallery103749_Content extends MivorioActivity implements
     private Intent createShareChooser(final int photoIndex) {
         Intent chooser = null;
         if (canShare) {
-            // Returns null when sharing is off or the export failed; onOptionsItemSelected passes
-            // this value straight to startActivity.
+            // Returns null when sharing is off or the export failed; callers then start nothing.
             Intent intent = buildShareIntent(photoIndex);
             if (intent != null) {
                 chooser = Intent.createChooser(intent,
@@ -395,9 +398,7 @@ public class Gallery103749_Content extends MivorioActivity implements
         final String[] photoFiles
                 = this.getResources().getStringArray(R.array.Gallery103749_photo_files);
 
-        // Uses reference comparison with "", so only an empty string from the same interned
-        // constant is rejected.
-        if (index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+        if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
             return "Gallery103749" + "/" + "gallery_0" + "/" + photoFiles[index];
         } else {
             return "";
@@ -423,8 +424,8 @@ public class Gallery103749_Content extends MivorioActivity implements
                         InputStream is = this.getResources().getAssets().open(photoUri);
                         // Set the wallpaper
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        // The asset stream is never closed after setStream.
                         wm.setStream(is);
+                        is.close();
                         String wpSetMsg = getString(R.string.Gallery103749_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -491,6 +492,7 @@ public class Gallery103749_Content extends MivorioActivity implements
                                         // Set the wallpaper
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(is);
+                                        is.close();
                                         wpSetMsg = getString(R.string.Gallery103749_activity_title);
                                     } catch (IOException e1) {
                                         wallpaperPending = false;
@@ -766,8 +768,10 @@ public class Gallery103749_Content extends MivorioActivity implements
 
         switch (item.getItemId()) {
             case R.id.share:
-                // createShareChooser may return null, and startActivity(null) throws.
-                startActivity(createShareChooser(viewPager.getCurrentItem()));
+                Intent chooser = createShareChooser(viewPager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
                 handled = true;
                 break;
             case R.id.set_as_wallpaper:

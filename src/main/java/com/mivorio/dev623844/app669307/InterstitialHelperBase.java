@@ -72,7 +72,7 @@ public abstract class InterstitialHelperBase {
     }
 
     protected final void onAdShown() {
-        if (getAdState() == AdState.ON_SHOWN || getAdState() == AdState.ON_FINISHED) {
+        if (getAdState() == AdState.ON_SHOWN) {
             runPendingAction();
         }
         AdLoader.onInterstitialDone();

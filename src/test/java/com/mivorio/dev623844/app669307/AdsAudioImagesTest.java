@@ -113,9 +113,10 @@ public class AdsAudioImagesTest {
 
 		final Interstitial onFinished = new Interstitial(AdState.ON_FINISHED);
 		onFinished.showAdThen(onFinished.action);
+		onFinished.onAdShown();
 		assertEquals(0, onFinished.runs);
 		onFinished.onAdDismissed();
-		onFinished.onAdShown();
+		onFinished.onAdDismissed();
 		assertEquals(1, onFinished.runs);
 	}
 

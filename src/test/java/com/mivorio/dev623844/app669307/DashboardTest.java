@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -55,6 +56,10 @@ public class DashboardTest {
 	@Config(qualifiers = "w1000dp-h600dp")
 	public void columnCountFollowsTheWidthAfterTheFirstLayout() {
 		final RecyclerView recycler = (RecyclerView) Screens.launch().findViewById(R.id.recycler);
+		assertEquals(6, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+		final ViewGroup parent = (ViewGroup) recycler.getParent();
+		parent.removeView(recycler);
+		parent.addView(recycler);
 		assertEquals(6, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
 	}
 

@@ -199,5 +199,11 @@ public class ViewerTest {
 		assertSize(200, 100, measure("heightFromWidth|widthFromHeight", wide, true));
 		assertSize(300, 300, measure("heightFromWidth|widthFromHeight", new ColorDrawable(), false));
 		assertNotNull(measure("heightFromWidth", null, false));
+		// In a window with no ancestor of that id, the search stops at the root view.
+		final AspectRatioImageView orphan = measure("heightFromWidth", wide, false);
+		Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(orphan);
+		final int exactly300 = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+		orphan.measure(exactly300, exactly300);
+		assertSize(300, 150, orphan);
 	}
 }
