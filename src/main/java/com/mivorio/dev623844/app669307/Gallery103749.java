@@ -626,11 +626,11 @@ public class Gallery103749 extends MivorioActivity implements
 
 	/**
 	 * Supplies one square thumbnail per entry of the photo-index array. Images come from the
-	 * shared PreferenceStore instance, and taps and context menus go back to the
+	 * shared ImageLoader instance, and taps and context menus go back to the
 	 * PhotoClickListener.
 	 */
 	public static final class PhotoAdapter extends RecyclerView.Adapter {
-		private PreferenceStore imageLoader = null;
+		private ImageLoader imageLoader = null;
 		private final LayoutInflater inflater;
 		int fileArrayResId = R.array.Gallery103749_photo_index_files;
 		Resources resources;
@@ -687,7 +687,7 @@ public class Gallery103749 extends MivorioActivity implements
 
 		public PhotoAdapter(final Context context, int thumbSize, PhotoClickListener clickListener) {
 			inflater = LayoutInflater.from(context);
-			imageLoader = PreferenceStore.getInstance(context);
+			imageLoader = ImageLoader.getInstance(context);
 			resources = context.getResources();
 			photoFiles = resources.getStringArray(fileArrayResId);
 			this.thumbSize = thumbSize;

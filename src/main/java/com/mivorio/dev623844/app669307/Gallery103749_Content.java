@@ -76,7 +76,7 @@ public class Gallery103749_Content extends MivorioActivity implements
     int pendingPosition = -1;
     Gallery103749_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
-    private PreferenceStore preferenceStore = null;
+    private ImageLoader imageLoader = null;
     private boolean restorePosition = true;
 
     /**
@@ -666,7 +666,7 @@ public class Gallery103749_Content extends MivorioActivity implements
         /* Get the caption state */
         captionsShown = savedInstanceState != null ?  savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
 
-        preferenceStore = PreferenceStore.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         // Register receiver for the wallpaper changed event
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -906,7 +906,7 @@ public class Gallery103749_Content extends MivorioActivity implements
                     fragment = PhotoViewerFragment.newInstance("Gallery103749" + "/" + "gallery_0" + "/" +
                         photoFiles[position],
                             photoTitles[position], photoCaptions[position],
-                            captionsShown, preferenceStore);
+                            captionsShown, imageLoader);
                 }
             }
 

@@ -18,12 +18,12 @@ public class PhotoViewerFragment extends Fragment {
 	private static final String CAPTION = "caption";
 	private static final String CAPTIONS_SHOWN = "captions_shown";
 
-	private PreferenceStore preferenceStore;
+	private ImageLoader imageLoader;
 	private TextView titleView;
 	private TextView captionView;
 
 	public static PhotoViewerFragment newInstance(String assetPath, String title, String caption,
-			boolean captionsShown, PreferenceStore preferenceStore) {
+			boolean captionsShown, ImageLoader imageLoader) {
 		final Bundle arguments = new Bundle();
 		arguments.putString(ASSET_PATH, assetPath);
 		arguments.putString(TITLE, title);
@@ -31,7 +31,7 @@ public class PhotoViewerFragment extends Fragment {
 		arguments.putBoolean(CAPTIONS_SHOWN, captionsShown);
 		final PhotoViewerFragment fragment = new PhotoViewerFragment();
 		fragment.setArguments(arguments);
-		fragment.preferenceStore = preferenceStore;
+		fragment.imageLoader = imageLoader;
 		return fragment;
 	}
 
@@ -47,14 +47,14 @@ public class PhotoViewerFragment extends Fragment {
 		setCaptionsVisible(arguments.getBoolean(CAPTIONS_SHOWN), false);
 		registerForContextMenu(imageView);
 
-		// A page that the pager made again after recreation has no store handed in.
-		if (preferenceStore == null) {
-			preferenceStore = PreferenceStore.getInstance(getActivity());
+		// A page that the pager made again after recreation has no loader handed in.
+		if (imageLoader == null) {
+			imageLoader = ImageLoader.getInstance(getActivity());
 		}
 		final String assetPath = arguments.getString(ASSET_PATH);
 		imageView.setTag(assetPath);
 		final BitmapDrawable drawable =
-				preferenceStore.getDrawable(assetPath, new ImageLoadCallback(imageView, assetPath));
+				imageLoader.getDrawable(assetPath, new ImageLoadCallback(imageView, assetPath));
 		if (drawable != null) {
 			imageView.setImageDrawable(drawable);
 			imageView.setTag(null);

@@ -65,7 +65,7 @@ public class PhotoIndexTest {
 			assertEquals(80, thumbnail.getLayoutParams().height);
 			Screens.idleUntil(() -> thumbnail.getDrawable() != null);
 			assertNotNull(thumbnail.getDrawable());
-			assertSame(PreferenceStore.getInstance(index).getDrawable("Gallery103749/gallery_0/" + files[i], null),
+			assertSame(ImageLoader.getInstance(index).getDrawable("Gallery103749/gallery_0/" + files[i], null),
 					thumbnail.getDrawable());
 			assertNull(thumbnail.getTag());
 		}

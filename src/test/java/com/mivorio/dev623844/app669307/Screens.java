@@ -24,13 +24,13 @@ final class Screens {
 
 	/**
 	 * Gives a test the image loading of a freshly started app. Glide, its application
-	 * RequestManager and PreferenceStore live in statics that outlive a test, and a load left
+	 * RequestManager and ImageLoader live in statics that outlive a test, and a load left
 	 * waiting on a main-looper message that Robolectric dropped would never call back.
 	 */
 	static void freshImageLoading() throws ReflectiveOperationException {
 		clear(Glide.class, null, "glide");
 		clear(RequestManagerRetriever.class, RequestManagerRetriever.get(), "applicationManager");
-		clear(PreferenceStore.class, null, "instance");
+		clear(ImageLoader.class, null, "instance");
 		TextureLimits.maxWidth = 0;
 		TextureLimits.maxHeight = 0;
 	}

@@ -109,7 +109,7 @@ public class ViewerTest {
 		};
 		final String path = "Gallery103749/gallery_0/stone_02.jpg";
 		view.setTag(path);
-		PreferenceStore.getInstance(context).getDrawable(path, new ImageLoadCallback(view, path));
+		ImageLoader.getInstance(context).getDrawable(path, new ImageLoadCallback(view, path));
 		Screens.idleUntil(() -> loaded[0] != null);
 		assertTrue(loaded[0].getBitmap().getWidth() <= 100);
 		assertTrue(loaded[0].getBitmap().getHeight() <= 100);

@@ -13,13 +13,13 @@ import com.bumptech.glide.request.target.Target;
 /**
  * Loads the app's asset images through Glide and keeps them in a memory cache.
  */
-public final class PreferenceStore {
-	private static PreferenceStore instance;
+public final class ImageLoader {
+	private static ImageLoader instance;
 
 	private final Context context;
 	private final LruCache<String, BitmapDrawable> cache;
 
-	private PreferenceStore(Context context) {
+	private ImageLoader(Context context) {
 		this.context = context.getApplicationContext();
 		// An eighth of the heap, counted in bytes.
 		cache = new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 8)) {
@@ -30,9 +30,9 @@ public final class PreferenceStore {
 		};
 	}
 
-	public static synchronized PreferenceStore getInstance(Context context) {
+	public static synchronized ImageLoader getInstance(Context context) {
 		if (instance == null) {
-			instance = new PreferenceStore(context);
+			instance = new ImageLoader(context);
 		}
 		return instance;
 	}
