@@ -36,20 +36,14 @@ public class AspectRatioImageView extends ImageView {
 		// -1 means no ancestor cap; the ancestor search below is skipped then.
 		parentViewId = a.getResourceId(2, -1);
 		widthRatio =
-				a.getFloat(3, (float) 1.0);
+				a.getFloat(3, 1.0f);
 		heightRatio =
-				a.getFloat(1, (float) 1.0);
+				a.getFloat(1, 1.0f);
 		a.recycle();
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-
-		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-
 		int paddingWidth = getPaddingLeft() + getPaddingRight();
 		int paddingHeight = getPaddingTop() + getPaddingBottom();
 
@@ -60,7 +54,7 @@ public class AspectRatioImageView extends ImageView {
 		// alone does not cap anything.
 		if ((parentViewId != -1) && ((widthRatio != 1.0) || (heightRatio != 1.0))) {
 			ViewParent p = this.getParent();
-			View view = null;
+			View view;
 			//noinspection ResourceType
 			while ((view = (p instanceof View) ? (View) p : null) != null) {
 				if (view.getId() == parentViewId) {

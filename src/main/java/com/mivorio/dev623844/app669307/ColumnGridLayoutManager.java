@@ -63,7 +63,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			}
 			return spanCount;
 		} else {
-			recyclerView.getWidth();
 			return settingsSpanCount;
 		}
 	}
@@ -73,8 +72,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		super.onAttachedToWindow(view);
 		recyclerViewRef = new WeakReference<RecyclerView>(view);
 
-		int newSpanCount = calculateSpanCount(settingsSpanCount);
-		setSpanCount(newSpanCount);
+		setSpanCount(calculateSpanCount(settingsSpanCount));
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.mivorio.dev623844.app669307;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
@@ -30,13 +29,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 				final String[] menuOptions = getActivityClasses();
 				final String activityClassName = this.getClass().getName();
 				final String packageName = getPackageName() + '.';
-				String check = null;
 				int i = 0;
 				for (; i < menuOptions.length; i++) {
 					// Menu names are relative to the package, so the package prefix plus '.' is
 					// added before comparing with the full class name.
-					check = packageName + menuOptions[i];
-					if (activityClassName.equals(check)) {
+					if (activityClassName.equals(packageName + menuOptions[i])) {
 						break;
 					}
 				}
@@ -81,6 +78,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		}
 	}
 
+	@SuppressWarnings("deprecation")
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
@@ -88,9 +86,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		// destruction.
 		if (backgroundImage != null) {
 			backgroundImage.setImageDrawable(null);
-			@SuppressWarnings("deprecation")
-			Drawable nll = null;
-			backgroundImage.setBackgroundDrawable(nll);
+			backgroundImage.setBackgroundDrawable(null);
 			backgroundImage = null;
 		}
 	}
@@ -101,8 +97,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 			startActivity(DeviceChecks.createShareIntent(this));
 			return true;
 		}
-		boolean result = OptionsMenuHelper.handleItem(this, item);
-		if (result) {
+		if (OptionsMenuHelper.handleItem(this, item)) {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

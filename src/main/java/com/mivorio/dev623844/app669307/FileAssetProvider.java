@@ -2,7 +2,6 @@ package com.mivorio.dev623844.app669307;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -22,8 +21,7 @@ public class FileAssetProvider extends ContentProvider {
 	private AssetManager assetManager;
 
 	private static String buildOpenErrorMessage(Uri uri) {
-		Context appContext = MivorioApplication.getAppContext();
-		return appContext.getString(R.string.unable_to_open_file, uri);
+		return MivorioApplication.getAppContext().getString(R.string.unable_to_open_file, uri);
 	}
 
 	@Override
@@ -84,7 +82,6 @@ public class FileAssetProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-		MatrixCursor cursor = null;
 		long size = 0;
 		String file = uri.getPath().substring(1);
 		if (file != null) {
@@ -109,7 +106,7 @@ public class FileAssetProvider extends ContentProvider {
 			// Omit the size column when the size is unknown
 			columnNames = new String[]{MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
 		}
-		cursor = new MatrixCursor(columnNames);
+		MatrixCursor cursor = new MatrixCursor(columnNames);
 
 		Object[] columns;
 		if (size == 0) {

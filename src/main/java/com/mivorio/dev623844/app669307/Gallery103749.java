@@ -120,7 +120,7 @@ public class Gallery103749 extends MivorioActivity implements
 	@Override
 	public final void initAdLayout() {
 		super.initAdLayout();
-		final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAds(this, contentAdLayout);
 	}
 
@@ -146,8 +146,7 @@ public class Gallery103749 extends MivorioActivity implements
 		String photoFileName = "";
 		if (!"".equals(photoDirectories[position])) {
 			photoFileName = photoDirectories[position];
-			String photoPath = "Gallery103749" + "/" + "gallery_0" + "/" + photoFileName;
-			return photoPath;
+			return "Gallery103749" + "/" + "gallery_0" + "/" + photoFileName;
 		}
 		return "";
 	}
@@ -177,7 +176,6 @@ public class Gallery103749 extends MivorioActivity implements
 
 						WallpaperManager.getInstance(this).setStream(wallpaperStream);
 						wallpaperStream.close();
-						this.getString(R.string.Gallery103749_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -277,7 +275,7 @@ public class Gallery103749 extends MivorioActivity implements
 				File mediaStorageDir;
 				// DIRECTORY_PICTURES needs API 8; older devices build the same Pictures path by
 				// hand under the external storage root.
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= 8) {
 					mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Stone Wallpaper");
 				} else {
 					mediaStorageDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Stone Wallpaper");
@@ -384,8 +382,6 @@ public class Gallery103749 extends MivorioActivity implements
 					// activity's stack.
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					this.getString(R.string.Gallery103749_activity_title);
-
 					try {
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException ex) {
@@ -406,7 +402,6 @@ public class Gallery103749 extends MivorioActivity implements
 
 										WallpaperManager.getInstance(this).setStream(wallpaperStream);
 										wallpaperStream.close();
-										this.getString(R.string.Gallery103749_activity_title);
 									} catch (IOException ioe) {
 										wallpaperPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -490,18 +485,16 @@ public class Gallery103749 extends MivorioActivity implements
 
 				if (shareFeatureEnabled) {
 					Intent chooserIntent = null;
-					if (shareFeatureEnabled) {
-						Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-						shareIntent.setType("image/jpeg");
+					Intent shareIntent = new Intent(Intent.ACTION_SEND);
+					shareIntent.setType("image/jpeg");
 
-						String photoPath = getPhotoPath(photoIndex);
-						if (photoPath != "") {
-							// Shares through the app's asset-provider authority with the asset
-							// path appended, so no copy to storage is needed. If the path is
-							// empty, no chooser is started.
-							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623844.app669307.provider.FileAssetProvider/" + photoPath));
-							chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-						}
+					String photoPath = getPhotoPath(photoIndex);
+					if (photoPath != "") {
+						// Shares through the app's asset-provider authority with the asset
+						// path appended, so no copy to storage is needed. If the path is
+						// empty, no chooser is started.
+						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623844.app669307.provider.FileAssetProvider/" + photoPath));
+						chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 					}
 					if (chooserIntent != null) {
 						startActivity(chooserIntent);
@@ -537,7 +530,7 @@ public class Gallery103749 extends MivorioActivity implements
 			this.sortOrder = OptionsMenuHelper.getSortOrder(this);
 		}
 		setUpActivity();
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			final WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 			final Display display = wm.getDefaultDisplay();
@@ -580,7 +573,7 @@ public class Gallery103749 extends MivorioActivity implements
 			recyclerView.setAdapter(adapter);
 		}
 
-		final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAds(this, contentAdLayout);
 	}
 
@@ -652,7 +645,7 @@ public class Gallery103749 extends MivorioActivity implements
 				if (Gallery103749.wallpaperFeatureEnabled || Gallery103749.shareFeatureEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null) {
 					// Forces each thumbnail into a thumbSize square, so the grid cells match the
@@ -723,22 +716,18 @@ public class Gallery103749 extends MivorioActivity implements
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailHolder thumbHolder = new ThumbnailHolder(view, thumbSize, clickListener);
-
-			return thumbHolder;
+			return new ThumbnailHolder(view, thumbSize, clickListener);
 		}
 	}
 
 	@Override
 	public final void openPhotoContent(int position) {
-		Intent intent = null;
-
 		try {
 			// The content screen is found by name at runtime; if the class is missing the
 			// exception is ignored, and the tap does nothing.
 			Class<?> activityClass = Class.forName("com.mivorio.dev623844.app669307.Gallery103749_Content");
 
-			intent = new Intent(this, activityClass);
+			Intent intent = new Intent(this, activityClass);
 			// CLEAR_TOP reuses an existing content screen in the task instead of stacking another
 			// one, and index_position tells it which photo to show.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

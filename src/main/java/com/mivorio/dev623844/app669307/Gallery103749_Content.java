@@ -74,7 +74,7 @@ public class Gallery103749_Content extends MivorioActivity implements
      * A negative value means no position is pending.
      */
     int pendingPosition = -1;
-    Gallery103749_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     private ImageLoader imageLoader = null;
     private boolean restorePosition = true;
@@ -127,7 +127,7 @@ public class Gallery103749_Content extends MivorioActivity implements
                 File exportDirectory;
                 // API 8 and later expose the public Pictures directory directly; older versions
                 // build the same path by hand under the storage root.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= 8) {
                     exportDirectory = new File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES), File.separator + "Stone Wallpaper");
                 } else {
@@ -323,7 +323,7 @@ public class Gallery103749_Content extends MivorioActivity implements
     private Intent buildShareIntent(final int photoIndex) {
         Intent intent = null;
         if (canShare) {
-            intent = new Intent(android.content.Intent.ACTION_SEND);
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
 
             String photoUri = this.getPhotoAssetPath(photoIndex);
@@ -426,7 +426,6 @@ public class Gallery103749_Content extends MivorioActivity implements
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);
                         is.close();
-                        String wpSetMsg = getString(R.string.Gallery103749_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this,
@@ -473,7 +472,6 @@ public class Gallery103749_Content extends MivorioActivity implements
                                 getString(R.string.set_as_chooser_title));
                     // The chooser runs in a new task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String wpSetMsg = getString(R.string.Gallery103749_activity_title);
                     try {
                         startActivity(chooserIntent);
                     } catch (android.content.ActivityNotFoundException e) {
@@ -493,7 +491,6 @@ public class Gallery103749_Content extends MivorioActivity implements
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(is);
                                         is.close();
-                                        wpSetMsg = getString(R.string.Gallery103749_activity_title);
                                     } catch (IOException e1) {
                                         wallpaperPending = false;
                                         Toast.makeText(this,
@@ -613,7 +610,7 @@ public class Gallery103749_Content extends MivorioActivity implements
     public void initAdLayout() {
         super.initAdLayout();
         AdLoader.loadAd(this,
-            (LinearLayout) findViewById(R.id.contentAdLayout),
+            findViewById(R.id.contentAdLayout),
             AdConfig.Placement.CONTENT);
     }
 
@@ -675,7 +672,7 @@ public class Gallery103749_Content extends MivorioActivity implements
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // Convert dip16 to pixels.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -703,7 +700,7 @@ public class Gallery103749_Content extends MivorioActivity implements
         }
 
         AdLoader.loadAd(this,
-            (LinearLayout) findViewById(R.id.contentAdLayout),
+            findViewById(R.id.contentAdLayout),
             AdConfig.Placement.CONTENT);
     }
 
@@ -747,10 +744,7 @@ public class Gallery103749_Content extends MivorioActivity implements
             menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuItem != null) {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (menuItem != null) {
-                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);

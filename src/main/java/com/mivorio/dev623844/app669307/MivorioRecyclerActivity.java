@@ -21,7 +21,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 		super.onCreate(savedInstanceState);
 		setUpActivity();
 
-		final DetachingRecyclerView recyclerView = (DetachingRecyclerView) findViewById(R.id.recycler);
+		final DetachingRecyclerView recyclerView = findViewById(R.id.recycler);
 		recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
 		recyclerView.setAdapter(new ScreenAdapter(getActivityClasses()));
 	}

@@ -39,9 +39,9 @@ public class PhotoViewerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final Bundle arguments = getArguments();
 		final View view = inflater.inflate(R.layout.photo_page, container, false);
-		final AspectRatioImageView imageView = (AspectRatioImageView) view.findViewById(R.id.image);
-		titleView = (TextView) view.findViewById(R.id.title);
-		captionView = (TextView) view.findViewById(R.id.caption);
+		final AspectRatioImageView imageView = view.findViewById(R.id.image);
+		titleView = view.findViewById(R.id.title);
+		captionView = view.findViewById(R.id.caption);
 		titleView.setText(arguments.getString(TITLE));
 		captionView.setText(arguments.getString(CAPTION));
 		setCaptionsVisible(arguments.getBoolean(CAPTIONS_SHOWN), false);
