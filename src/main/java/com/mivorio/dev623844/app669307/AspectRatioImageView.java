@@ -29,16 +29,16 @@ public class AspectRatioImageView extends ImageView {
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle,
 				0);
-		// Bit 1 of attribute 0 derives height from width, bit 2 derives width from height; both
+		// Bit 1 of aspectMode derives height from width, bit 2 derives width from height; both
 		// bits together fit the drawable inside both limits.
-		useWidthForHeight = ((a.getInt(0, 0) & 1) == 1);
-		useHeightForWidth = ((a.getInt(0, 0) & 2) == 2);
+		useWidthForHeight = ((a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 1) == 1);
+		useHeightForWidth = ((a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 2) == 2);
 		// -1 means no ancestor cap; the ancestor search below is skipped then.
-		parentViewId = a.getResourceId(2, -1);
+		parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_aspectParentId, -1);
 		widthRatio =
-				a.getFloat(3, 1.0f);
+				a.getFloat(R.styleable.AspectRatioImageView_aspectParentWidthRatio, 1.0f);
 		heightRatio =
-				a.getFloat(1, 1.0f);
+				a.getFloat(R.styleable.AspectRatioImageView_aspectParentHeightRatio, 1.0f);
 		a.recycle();
 	}
 

@@ -15,10 +15,10 @@ public final class DeviceChecks {
 	 */
 	public static boolean isRestricted() {
 		final WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getAppContext());
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return !wallpaperManager.isWallpaperSupported() || !wallpaperManager.isSetWallpaperAllowed();
 		}
-		return Build.VERSION.SDK_INT >= 23 && !wallpaperManager.isWallpaperSupported();
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !wallpaperManager.isWallpaperSupported();
 	}
 
 	/**

@@ -163,12 +163,12 @@ public class Gallery103749 extends MivorioActivity implements
 		// From API 9 on, or when the helper asks for it, the user picks the target app through a
 		// chooser; only older devices write the asset stream directly.
 		if (wallpaperFeatureEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.preferChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.preferChooser()) {
 				launchSetAsIntent(photoIndex);
 			} else {
 				final String photoPath = getPhotoPath(photoIndex);
 
-				if (photoPath != "") {
+				if (!"".equals(photoPath)) {
 					try {
 						wallpaperPending = true;
 
@@ -243,7 +243,7 @@ public class Gallery103749 extends MivorioActivity implements
 		Uri mediaUri = null;
 		File fileUri = null;
 
-		if (photoPath != "") {
+		if (!"".equals(photoPath)) {
 			mediaUri = Uri.parse(photoPath);
 
 			if (mediaUri != null) {
@@ -275,7 +275,7 @@ public class Gallery103749 extends MivorioActivity implements
 				File mediaStorageDir;
 				// DIRECTORY_PICTURES needs API 8; older devices build the same Pictures path by
 				// hand under the external storage root.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Stone Wallpaper");
 				} else {
 					mediaStorageDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Stone Wallpaper");
@@ -363,7 +363,7 @@ public class Gallery103749 extends MivorioActivity implements
 
 			Uri mediaUri = null;
 
-			if (photoPath != "") {
+			if (!"".equals(photoPath)) {
 				// wallpaperFeatureEnabled is always true inside this branch, so the copy always
 				// takes the "wallpaper" file name.
 				Uri localMediaUri = copyAssetToStorage(photoIndex, wallpaperFeatureEnabled);
@@ -394,7 +394,7 @@ public class Gallery103749 extends MivorioActivity implements
 							WallpaperHelper.runFallback(this);
 						} else {
 							try {
-								if (photoPath != "") {
+								if (!"".equals(photoPath)) {
 									try {
 										wallpaperPending = true;
 
@@ -444,7 +444,7 @@ public class Gallery103749 extends MivorioActivity implements
 	    if (photoIndex == -1) return super.onContextItemSelected(item);
 
 		switch (menuGroupId) {
-			case 1:
+			case wallpaperModeId:
 				if (wallpaperFeatureEnabled) {
 					this.permissionRequestCode = (wallpaperModeId + 1);
 					this.selectedIndex = photoIndex;
@@ -489,7 +489,7 @@ public class Gallery103749 extends MivorioActivity implements
 					shareIntent.setType("image/jpeg");
 
 					String photoPath = getPhotoPath(photoIndex);
-					if (photoPath != "") {
+					if (!"".equals(photoPath)) {
 						// Shares through the app's asset-provider authority with the asset
 						// path appended, so no copy to storage is needed. If the path is
 						// empty, no chooser is started.
@@ -670,7 +670,7 @@ public class Gallery103749 extends MivorioActivity implements
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				// Both entries use item order 0 and carry the position as the item id, which
 				// onContextItemSelected reads back.
-				if (wallpaperFeatureEnabled) menu.add(1, elementIndex, 0, R.string.photo_context_menu_wallpaper);
+				if (wallpaperFeatureEnabled) menu.add(wallpaperModeId, elementIndex, 0, R.string.photo_context_menu_wallpaper);
 
 				if (shareFeatureEnabled) menu.add(3, elementIndex, 0, R.string.photo_context_menu_share);
 

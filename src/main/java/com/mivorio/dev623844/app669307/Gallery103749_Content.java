@@ -91,7 +91,7 @@ public class Gallery103749_Content extends MivorioActivity implements
         // as a missing asset.
         String assetName = getPhotoAssetPath(imageIndex);
 
-        if (assetName != "") {
+        if (!"".equals(assetName)) {
             Uri uri = Uri.parse(assetName);
             if (uri != null) {
                 File outFile = null;
@@ -127,7 +127,7 @@ public class Gallery103749_Content extends MivorioActivity implements
                 File exportDirectory;
                 // API 8 and later expose the public Pictures directory directly; older versions
                 // build the same path by hand under the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     exportDirectory = new File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES), File.separator + "Stone Wallpaper");
                 } else {
@@ -327,7 +327,7 @@ public class Gallery103749_Content extends MivorioActivity implements
             intent.setType("image/*");
 
             String photoUri = this.getPhotoAssetPath(photoIndex);
-            if (photoUri != "") {
+            if (!"".equals(photoUri)) {
                 // Export file to files folder so FileProvider can access it.
                 String extension = photoUri.substring(photoUri.lastIndexOf("."));
                 // The current time in milliseconds is used as the name, so two shares in the same
@@ -409,12 +409,12 @@ public class Gallery103749_Content extends MivorioActivity implements
         if (canSetWallpaper) {
             // On API 9 and later the system chooser is always used; writing the stream directly
             // happens only on older versions when the helper does not prefer the chooser.
-            if ((Build.VERSION.SDK_INT >= 9) ||
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) ||
                 WallpaperHelper.preferChooser()) {
                 setWallpaperViaIntent(photoIndex);
             } else {
                 String photoUri = this.getPhotoAssetPath(photoIndex);
-                if (photoUri != "") {
+                if (!"".equals(photoUri)) {
                     try {
                         // Set before writing so that the ACTION_WALLPAPER_CHANGED broadcast raised
                         // by setStream is reported as a success.
@@ -453,7 +453,7 @@ public class Gallery103749_Content extends MivorioActivity implements
     private void setWallpaperViaIntent(final int photoIndex) {
         if (canSetWallpaper) {
             String photoUri = this.getPhotoAssetPath(photoIndex);
-            if (photoUri != "") {
+            if (!"".equals(photoUri)) {
                 // Export the file to external storage
                 Uri uri = exportImage(photoIndex, this.canSetWallpaper);
                 // exportImage may return null, and uri.getPath() would then throw.
@@ -461,7 +461,7 @@ public class Gallery103749_Content extends MivorioActivity implements
                 if (providerUri != null) {
                     // ATTACH_DATA lets the user pick the wallpaper setter or any other app that
                     // accepts an image.
-                    Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     wallpaperIntent.setDataAndType(providerUri, "image/*");
                     wallpaperIntent.putExtra("mimeType", "image/*");
                     // The MediaStore content Uri carries grant flags so that the chosen app can
@@ -481,7 +481,7 @@ public class Gallery103749_Content extends MivorioActivity implements
                         } else {
                             // Fall back to legacy method of setting wallpaper
                             try {
-                                if (photoUri != "") {
+                                if (!"".equals(photoUri)) {
                                     try {
                                         wallpaperPending = true;
 
