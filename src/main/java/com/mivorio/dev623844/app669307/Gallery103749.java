@@ -142,10 +142,10 @@ public class Gallery103749 extends MivorioActivity implements
 	 * empty entry yields "", which every caller checks before using the path.
 	 */
 	private String getPhotoPath(int position) {
-		String[] photoDirectories = getResources().getStringArray(R.array.Gallery103749_photo_files);
+		String[] photoFiles = getResources().getStringArray(R.array.Gallery103749_photo_files);
 		String photoFileName = "";
-		if (!"".equals(photoDirectories[position])) {
-			photoFileName = photoDirectories[position];
+		if (!"".equals(photoFiles[position])) {
+			photoFileName = photoFiles[position];
 			return "Gallery103749" + "/" + "gallery_0" + "/" + photoFileName;
 		}
 		return "";
@@ -187,18 +187,18 @@ public class Gallery103749 extends MivorioActivity implements
 
 	private static final String EXTERNAL_STORAGE_PERMISSION = "android.permission.WRITE_EXTERNAL_STORAGE";
 
-	private static String uniqueFileName(String nameStem, String nameHash, String nameSuffix) {
-		String fileName = nameHash + nameSuffix;
+	private static String uniqueFileUrl(String dir, String baseName, String extension) {
+		String fileName = baseName + extension;
 
-		File file = new File(nameStem, fileName);
+		File file = new File(dir, fileName);
 		int count = 0;
 		while (file.exists()) {
 			count++;
-			fileName = nameHash + count + nameSuffix;
-			file = new File(nameStem, fileName);
+			fileName = baseName + count + extension;
+			file = new File(dir, fileName);
 		}
 
-		return "file://" + nameStem + File.separator + fileName;
+		return "file://" + dir + File.separator + fileName;
 	}
 
 	/**
@@ -240,14 +240,14 @@ public class Gallery103749 extends MivorioActivity implements
 		final String photoPath = getPhotoPath(photoIndex);
 
 		Uri nativeUri = null;
-		Uri mediaUri = null;
-		File fileUri = null;
+		Uri assetUri = null;
+		File outFile = null;
 
 		if (!"".equals(photoPath)) {
-			mediaUri = Uri.parse(photoPath);
+			assetUri = Uri.parse(photoPath);
 
-			if (mediaUri != null) {
-				String photoFileName = mediaUri.getLastPathSegment();
+			if (assetUri != null) {
+				String photoFileName = assetUri.getLastPathSegment();
 
 				String fileName = "image";
 				String extension = photoFileName.substring(photoFileName.lastIndexOf("."));
@@ -288,21 +288,21 @@ public class Gallery103749 extends MivorioActivity implements
 
 				String mediaPath = mediaStorageDir.getAbsolutePath();
 				if (mediaPath != null) {
-					mediaPath = uniqueFileName(mediaPath, fileName, extension);
+					mediaPath = uniqueFileUrl(mediaPath, fileName, extension);
 				}
 
 				if (mediaPath != null) {
 					nativeUri = Uri.parse(mediaPath);
 					if (nativeUri != null) {
-						fileUri = new File(nativeUri.getPath());
+						outFile = new File(nativeUri.getPath());
 					}
 				}
 
-				if (fileUri != null) {
+				if (outFile != null) {
 					try {
 						AssetManager am = getResources().getAssets();
 						AssetFileDescriptor afd = am.openFd(photoPath);
-						copyAssetFile(afd, fileUri);
+						copyAssetFile(afd, outFile);
 
 						// Asks the media scanner to index the new file, so it appears in the
 						// device gallery and in MediaStore queries.
@@ -310,7 +310,7 @@ public class Gallery103749 extends MivorioActivity implements
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
-						fileUri.delete();
+						outFile.delete();
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
